@@ -202,6 +202,10 @@ public class DeviceOverviewController
 
 			if(dev.get(DEVICE_REACHABLE) != null && dev.get(DEVICE_REACHABLE) instanceof Integer)
 				count = ((Integer)dev.get(DEVICE_REACHABLE)).intValue();
+
+			// A discovered device leaves the model once it has failed more than MAX_FAILURES
+			// times in a row; favourites stay.
+			if (count > MAX_FAILURES) model.removeDiscovered(dev);
 		}
 
 	}

@@ -22,8 +22,7 @@ public class DeviceAdapterFactory implements IAdapterFactory
 			return null;
 		}
 
-		// The name and ip lookups are computed but their results are discarded, so this always
-		// returns an empty string.
+		// An EIB port is named by its name, a discovered device by its ip; anything else is "".
 		public String getLabel(Object o)
 		{
 			if(o instanceof DataMap)
@@ -32,14 +31,14 @@ public class DeviceAdapterFactory implements IAdapterFactory
 				DataSet set = map.getDataSet();
 				String id = set.getID();
 				if(id.equals("DeviceDataEibPort"))
-					DeviceDataEibPort.name.toString(map);
+					return DeviceDataEibPort.name.toString(map);
 				else
 					if(id.equals("DeviceDataDiscover"))
-						DeviceDataBasic.ip.toString(map);
+						return DeviceDataBasic.ip.toString(map);
 
 			}
 
-			return ""; // the label is always empty
+			return "";
 		}
 
 		public ImageDescriptor getImageDescriptor(Object object)

@@ -36,11 +36,12 @@ public class DeviceOverviewLabelProvider implements ITableLabelProvider {
 
 	@Override
 	public Image getColumnImage(Object element, int columnIndex) {
-		// Only the first column carries an icon.
-		if (columnIndex == 0) {
-			if (element instanceof DeviceList) {
-				return DevicePlugin.getDefault().getImage("tree.gif");
-			} else if (element instanceof DataMap) {
+		// A group shows its tree icon in the first column, a device its status in the Status column.
+		if (columnIndex == 0 && element instanceof DeviceList) {
+			return DevicePlugin.getDefault().getImage("tree.gif");
+		}
+		if (columnIndex == 3) {
+			if (element instanceof DataMap) {
 				DataMap data = (DataMap) element;
 				int count = 0;
 				// A missing reachability count is treated as zero, meaning reachable.

@@ -291,7 +291,7 @@ public class DeviceOverview extends ViewPart {
 				}
 			}
 		};
-		actionRemoveFromFavourites.setImageDescriptor(DevicePlugin.getDefault().getImageDescriptor("add_obj.gif"));
+		actionRemoveFromFavourites.setImageDescriptor(DevicePlugin.getDefault().getImageDescriptor("delete_obj.gif"));
 		
 		actionMoveToFavourites = new Action("Move To Favourites"){
 			public void run(){
