@@ -190,9 +190,9 @@ public class DeviceOverview extends ViewPart {
 				if(getSite().getShell() == null) return;
 				getSite().getShell().getDisplay().asyncExec(new Runnable(){
 					public void run() {
-						// The device is removed by element identity, wherever it currently sits in
-						// the tree.
-						viewer.remove(dev);
+						// Removed from the Discovered group only: a favourite of the same IP is an
+						// equal map and stays.
+						viewer.remove(model.getDiscoveredList(), new Object[] { dev });
 					}
 				});
 			}
