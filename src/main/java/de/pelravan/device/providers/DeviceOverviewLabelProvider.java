@@ -40,22 +40,20 @@ public class DeviceOverviewLabelProvider implements ITableLabelProvider {
 		if (columnIndex == 0 && element instanceof DeviceList) {
 			return DevicePlugin.getDefault().getImage("tree.gif");
 		}
-		if (columnIndex == 3) {
-			if (element instanceof DataMap) {
-				DataMap data = (DataMap) element;
-				int count = 0;
-				// A missing reachability count is treated as zero, meaning reachable.
-				if (data.containsKey("DeviceOverviewController.reachable")) {
-					count = (Integer) data.get("DeviceOverviewController.reachable");
-				}
-				// 0 shows ok, 1 or 2 shows away, 3 or more shows gone.
-				if (count == 0)
-					return DevicePlugin.getDefault().getImage("device_ok.gif");
-				else if (count <= 2)
-					return DevicePlugin.getDefault().getImage("device_away.gif");
-				else
-					return DevicePlugin.getDefault().getImage("device_gone.gif");
+		if (columnIndex == 3 && element instanceof DataMap) {
+			DataMap data = (DataMap) element;
+			int count = 0;
+			// A missing reachability count is treated as zero, meaning reachable.
+			if (data.containsKey("DeviceOverviewController.reachable")) {
+				count = (Integer) data.get("DeviceOverviewController.reachable");
 			}
+			// 0 shows ok, 1 or 2 shows away, 3 or more shows gone.
+			if (count == 0)
+				return DevicePlugin.getDefault().getImage("device_ok.gif");
+			else if (count <= 2)
+				return DevicePlugin.getDefault().getImage("device_away.gif");
+			else
+				return DevicePlugin.getDefault().getImage("device_gone.gif");
 		}
 		return null;
 	}
