@@ -57,6 +57,7 @@ public class DeviceOverview extends ViewPart {
 	private DeviceOverviewController controller = DeviceOverviewController.getInstance();
 	private DeviceOverviewModel model = controller.getModel();
 	private Menu popup;
+	private DeviceOverviewListener listener;
 
 	/**
 	 * This is a callback that will allow us
@@ -148,7 +149,8 @@ public class DeviceOverview extends ViewPart {
 		// top-level nodes.
 		viewer.setInput(model);
 		
-		model.addDeviceListListener(new DeviceOverviewListener(){
+		// The listener is kept so that dispose() can remove it from the shared model.
+		model.addDeviceListListener(listener = new DeviceOverviewListener(){
 
 			public void discoveredAdded(final DataMap dev) {
 				// Model events may arrive after the view's shell is gone, so they are dropped.
@@ -198,7 +200,12 @@ public class DeviceOverview extends ViewPart {
 			}
 
 			public void favouriteAdded(final DataMap dev) {
-				viewer.add(model.getFavouritesList(), dev);
+				if(getSite().getShell() == null) return;
+				getSite().getShell().getDisplay().asyncExec(new Runnable(){
+					public void run() {
+						viewer.add(model.getFavouritesList(), dev);
+					}
+				});
 			}
 
 			public void favouriteChanged(final DataMap dev) {
@@ -373,5 +380,10 @@ public class DeviceOverview extends ViewPart {
 	}
 
 	public void setFocus() {
+	}
+
+	public void dispose() {
+		model.removeDeviceListListener(listener);
+		super.dispose();
 	}
 }
