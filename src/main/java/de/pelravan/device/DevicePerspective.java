@@ -1,5 +1,8 @@
 package de.pelravan.device;
 
+import de.pelravan.device.views.DeviceDetailsView;
+import de.pelravan.device.views.DeviceOverview;
+
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IPerspectiveFactory;
 
@@ -12,7 +15,7 @@ public class DevicePerspective implements IPerspectiveFactory
 	 */
 	public void createInitialLayout(IPageLayout layout)
 	{
-		layout.addView("de.pelravan.device.overview", IPageLayout.BOTTOM, 0.7f, layout.getEditorArea());
-		layout.addView("de.pelravan.device.details", IPageLayout.LEFT, 0.3f, layout.getEditorArea());
+		layout.addView(DeviceOverview.ID, IPageLayout.BOTTOM, 0.7f, layout.getEditorArea());
+		layout.addView(DeviceDetailsView.ID, IPageLayout.LEFT, 0.3f, layout.getEditorArea());
 	}
 }

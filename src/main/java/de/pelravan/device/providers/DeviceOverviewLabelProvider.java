@@ -1,5 +1,6 @@
 package de.pelravan.device.providers;
 
+import de.pelravan.device.DeviceOverviewController;
 import de.pelravan.device.DevicePlugin;
 import de.pelravan.device.model.DeviceList;
 import de.pelravan.device.model.DeviceOverviewModel;
@@ -38,22 +39,22 @@ public class DeviceOverviewLabelProvider implements ITableLabelProvider {
 	public Image getColumnImage(Object element, int columnIndex) {
 		// A group shows its tree icon in the first column, a device its status in the Status column.
 		if (columnIndex == 0 && element instanceof DeviceList) {
-			return DevicePlugin.getDefault().getImage("tree.gif");
+			return DevicePlugin.getDefault().getImage(DevicePlugin.IMG_TREE);
 		}
 		if (columnIndex == 3 && element instanceof DataMap) {
 			DataMap data = (DataMap) element;
 			int count = 0;
 			// A missing reachability count is treated as zero, meaning reachable.
-			if (data.containsKey("DeviceOverviewController.reachable")) {
-				count = (Integer) data.get("DeviceOverviewController.reachable");
+			if (data.containsKey(DeviceOverviewController.DEVICE_REACHABLE)) {
+				count = (Integer) data.get(DeviceOverviewController.DEVICE_REACHABLE);
 			}
-			// 0 shows ok, 1 or 2 shows away, 3 or more shows gone.
+			// 0 shows ok, up to MAX_FAILURES shows away, more shows gone.
 			if (count == 0)
-				return DevicePlugin.getDefault().getImage("device_ok.gif");
-			else if (count <= 2)
-				return DevicePlugin.getDefault().getImage("device_away.gif");
+				return DevicePlugin.getDefault().getImage(DevicePlugin.IMG_DEVICE_OK);
+			else if (count <= DeviceOverviewController.MAX_FAILURES)
+				return DevicePlugin.getDefault().getImage(DevicePlugin.IMG_DEVICE_AWAY);
 			else
-				return DevicePlugin.getDefault().getImage("device_gone.gif");
+				return DevicePlugin.getDefault().getImage(DevicePlugin.IMG_DEVICE_GONE);
 		}
 		return null;
 	}

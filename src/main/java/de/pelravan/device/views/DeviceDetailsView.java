@@ -51,7 +51,7 @@ public class DeviceDetailsView extends ViewPart implements ISelectionListener{
 		
 		// Follows only the overview view's selection; the listener must be removed in dispose with
 		// the same ID.
-		getSite().getWorkbenchWindow().getSelectionService().addSelectionListener("de.pelravan.device.overview", this);
+		getSite().getWorkbenchWindow().getSelectionService().addSelectionListener(DeviceOverview.ID, this);
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class DeviceDetailsView extends ViewPart implements ISelectionListener{
 	public void dispose() {
 		// Unregisters before the part is disposed so the selection service holds no stale
 		// listener.
-		getSite().getWorkbenchWindow().getSelectionService().removeSelectionListener("de.pelravan.device.overview", this);
+		getSite().getWorkbenchWindow().getSelectionService().removeSelectionListener(DeviceOverview.ID, this);
 		super.dispose();
 	}
 }

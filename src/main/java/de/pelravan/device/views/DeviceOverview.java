@@ -284,7 +284,7 @@ public class DeviceOverview extends ViewPart {
 				}
 			}
 		};
-		actionAddToFavourites.setImageDescriptor(DevicePlugin.getDefault().getImageDescriptor("add_obj.gif"));
+		actionAddToFavourites.setImageDescriptor(DevicePlugin.getDefault().getImageDescriptor(DevicePlugin.IMG_DEVICE_ADD));
 		actionRemoveFromFavourites = new Action("Remove From Favourites"){
 			public void run(){
 				if(viewer.getSelection() instanceof IStructuredSelection){
@@ -298,7 +298,7 @@ public class DeviceOverview extends ViewPart {
 				}
 			}
 		};
-		actionRemoveFromFavourites.setImageDescriptor(DevicePlugin.getDefault().getImageDescriptor("delete_obj.gif"));
+		actionRemoveFromFavourites.setImageDescriptor(DevicePlugin.getDefault().getImageDescriptor(DevicePlugin.IMG_DEVICE_DEL));
 		
 		actionMoveToFavourites = new Action("Move To Favourites"){
 			public void run(){
@@ -314,7 +314,7 @@ public class DeviceOverview extends ViewPart {
 				}
 			}
 		};
-		actionMoveToFavourites.setImageDescriptor(DevicePlugin.getDefault().getImageDescriptor("moveToFavourites.gif"));
+		actionMoveToFavourites.setImageDescriptor(DevicePlugin.getDefault().getImageDescriptor(DevicePlugin.IMG_DEVICE_TOFAVOURITES));
 		
 		actionRediscover = new Action("Restart Discovery"){
 			public void run(){
@@ -322,7 +322,7 @@ public class DeviceOverview extends ViewPart {
 				controller.restartDiscovery();
 			}
 		};
-		actionRediscover.setImageDescriptor(DevicePlugin.getDefault().getImageDescriptor("refresh.gif"));
+		actionRediscover.setImageDescriptor(DevicePlugin.getDefault().getImageDescriptor(DevicePlugin.IMG_DEVICE_REFRESH));
 		
 		// Both actions start disabled until a device row is selected.
 		actionRemoveFromFavourites.setEnabled(false);
