@@ -3,7 +3,6 @@ package de.pelravan.device;
 import de.pelravan.device.model.DeviceOverviewModel;
 import de.pelravan.net.bmx.mcast.BMX_MulticastConnection;
 import de.pelravan.net.bmx.mcast.BMX_MulticastListener;
-import de.pelravan.net.bmx.mcast.BMX_MulticastParser;
 import de.pelravan.utils.data.DeviceDataBasic;
 import de.pelravan.utils.data.utils.DataMap;
 
@@ -80,7 +79,7 @@ public class DeviceOverviewController
 	public void restartDiscovery()
 	{
 		model.clearDiscovered();
-		((BMX_MulticastParser) mcast.getParser()).sendDiscover(128, 6);
+		mcast.getParser().sendDiscover(128, 6);
 	}
 
 	public void setPingTimeout(int timeout)

@@ -62,7 +62,7 @@ public class DeviceAdapterFactory implements IAdapterFactory
 		for(DataItem di: dev.getDataSet())
 			ret.add(new String[] { di.getLabel(), di.toString(dev)	});
 
-		return (String[][]) ret.toArray(new String[ret.size()][]);
+		return ret.toArray(new String[ret.size()][]);
 	}
 
 	/**
@@ -73,7 +73,7 @@ public class DeviceAdapterFactory implements IAdapterFactory
 		if (adapterType == IWorkbenchAdapter.class && adaptableObject instanceof DataMap)
 			return deviceAdapter;
 		else
-			if(adapterType == (String[][].class) && adaptableObject instanceof DataMap)
+			if(adapterType == String[][].class && adaptableObject instanceof DataMap)
 				return getDeviceDetails((DataMap)adaptableObject);
 			else
 				return null;
@@ -81,7 +81,6 @@ public class DeviceAdapterFactory implements IAdapterFactory
 
 	public Class[] getAdapterList()
 	{
-		// The second entry is String[][].class, matching the check in getAdapter.
-		return new Class[] { IWorkbenchAdapter.class,	(Class)(new String[][] {} .getClass()) };
+		return new Class[] { IWorkbenchAdapter.class,	String[][].class };
 	}
 }

@@ -3,7 +3,6 @@ package de.pelravan.device.model;
 import de.pelravan.utils.data.DeviceDataBasic;
 import de.pelravan.utils.data.utils.DataMap;
 
-import java.net.InetAddress;
 import java.util.ArrayList;
 
 /**
@@ -24,7 +23,7 @@ public class DeviceList extends ArrayList<DataMap> {
 	@Override
 	public int indexOf(Object o) {
 		for (int i = 0; i < this.size(); i++) {
-			if (((InetAddress) DeviceDataBasic.ip.getValue(this.get(i))).equals(DeviceDataBasic.ip.getValue((DataMap) o))) {
+			if (DeviceDataBasic.ip.getValue(this.get(i)).equals(DeviceDataBasic.ip.getValue((DataMap) o))) {
 				return i;
 			}
 		}

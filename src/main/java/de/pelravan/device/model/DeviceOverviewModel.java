@@ -6,7 +6,6 @@ import de.pelravan.utils.data.utils.DataMap;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 public class DeviceOverviewModel {
 
@@ -30,7 +29,7 @@ public class DeviceOverviewModel {
 		if (!favourites.contains(dev)) {
 			if (discovered.contains(dev)) {
 				int index = discovered.indexOf(dev);
-				dev.putAll((Map) discovered.get(index));
+				dev.putAll(discovered.get(index));
 				dev.setDataSet(discovered.get(index).getDataSet());
 				// The discovered entry is removed before the favourite is added, so listeners see
 				// discoveredRemoved, then favouriteAdded.

@@ -64,8 +64,7 @@ public class DeviceDetailsView extends ViewPart implements ISelectionListener{
 			// Only the first selected element is shown; any non-device selection clears the table.
 			Object obj = ssel.getFirstElement();
 			if (obj instanceof DataMap){
-				DataMap device = (DataMap) obj;
-				viewer.setInput(device);
+				viewer.setInput(obj);
 			}
 			else{
 				viewer.setInput(null);
