@@ -113,12 +113,12 @@ public class DeviceOverviewController
 				
 				for (DataMap dev: toTest)
 				{
-					new TestDiscovered(dev).start();
+					new TestDevice(dev).start();
 				}
 
 				// Favourites are iterated directly, not copied.
 				for (DataMap dev: model.getFavouritesList())
-					new TestDiscovered(dev).start();
+					new TestDevice(dev).start();
 
 				try
 				{
@@ -136,10 +136,10 @@ public class DeviceOverviewController
 		 * One thread per device per pass, so n devices give n concurrent pings, each lasting up to
 		 * the timeout.
 		 */
-		class TestDiscovered extends Thread
+		class TestDevice extends Thread
 		{
 			private DataMap dev;
-			public TestDiscovered(DataMap dev)
+			public TestDevice(DataMap dev)
 			{
 				this.dev = dev;
 				

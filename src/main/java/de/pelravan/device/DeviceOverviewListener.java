@@ -11,11 +11,8 @@ public interface DeviceOverviewListener
 	public void discoveredRemoved(DataMap dev);
 	public void discoveredChanged(DataMap dev);
 	public void discoveredCleared();
-	/**
-	 * The parameter is named ip but holds the device's DataMap like the others.
-	 */
-	public void favouriteAdded(DataMap ip);
-	public void favouriteRemoved(DataMap ip);
+	public void favouriteAdded(DataMap dev);
+	public void favouriteRemoved(DataMap dev);
 	public void favouriteChanged(DataMap dev);
 	public void favouritesCleared();
 }

@@ -157,13 +157,13 @@ public class DeviceOverviewControllerTest
 		for (int pass = 1; pass <= DeviceOverviewController.MAX_FAILURES + 1; pass++)
 		{
 			assertTrue(model.getDiscoveredList().contains(gone));
-			tester.new TestDiscovered(gone).run();
+			tester.new TestDevice(gone).run();
 			assertEquals(pass, gone.get(DeviceOverviewController.DEVICE_REACHABLE));
 		}
 		assertFalse(model.getDiscoveredList().contains(gone));
 
 		model.addFavourite(gone);
-		tester.new TestDiscovered(gone).run();
+		tester.new TestDevice(gone).run();
 		assertTrue(model.getFavouritesList().contains(gone));
 		assertEquals(4, gone.get(DeviceOverviewController.DEVICE_REACHABLE));
 	}
@@ -176,7 +176,7 @@ public class DeviceOverviewControllerTest
 		back.put(DeviceOverviewController.DEVICE_REACHABLE, 2);
 		model.addDiscovered(back);
 		events.clear();
-		tester.new TestDiscovered(back).run();
+		tester.new TestDevice(back).run();
 		assertEquals(0, back.get(DeviceOverviewController.DEVICE_REACHABLE));
 		assertEquals(Arrays.asList("discoveredChanged"), events);
 	}
